@@ -2,6 +2,7 @@ package eu.cylenia.siaupdate.utils;
 
 import android.content.Context;
 
+import eu.cylenia.siaupdate.R;
 import eu.cylenia.siaupdate.fragments.HomeFragment;
 import eu.cylenia.siaupdate.fragments.SettingsFragment;
 import eu.cylenia.siaupdate.model.BulletinModel;
@@ -159,8 +160,16 @@ public final class ApplicationCache {
         return global.getCache().getPvtKey();
     }
 
+    /**
+     * The key of the app's settings (R.string.server_public_key); the built-in key when it is empty.
+     */
     public static String getPubKeyServer() {
-        return serverPubkey;
+        String settingKey = global.getString(R.string.server_public_key);
+        return settingKey.isEmpty() ? serverPubkey : settingKey;
+    }
+
+    public static String getServerUrl() {
+        return global.getString(R.string.server_url);
     }
 
     /**
