@@ -6,9 +6,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +84,13 @@ public abstract class AppHarness {
     }
 
     /**
+     * Runs the main looper until no progress dialog shows, i.e. the server has answered.
+     */
+    protected static void settle() throws Exception {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    /**
      * The next dialog other than a progress dialog that shows.
      */
     protected static AlertDialog waitForDialog() throws Exception {
@@ -90,6 +100,14 @@ public abstract class AppHarness {
 
     protected static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /**
+     * Presses a dialog button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) and runs what it posts.
+     */
+    protected static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String waitForMessage() throws Exception {
@@ -115,6 +133,21 @@ public abstract class AppHarness {
         return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
+    /**
+     * The texts of the text views on screen under a view, buttons and fields included, in layout order.
+     */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+            return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
     protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -128,7 +161,7 @@ public abstract class AppHarness {
         type(login, R.id.input_email, email);
         type(login, R.id.input_password, password);
         login.findViewById(R.id.btn_login).performClick();
-        waitForDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        press(waitForDialog(), Dialog.BUTTON_POSITIVE);
         started();
     }
 }
