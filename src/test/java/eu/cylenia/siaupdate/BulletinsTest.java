@@ -1,6 +1,7 @@
 package eu.cylenia.siaupdate;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -20,6 +21,7 @@ import java.util.Collections;
 import eu.cylenia.siaupdate.ui.DetailActivity;
 import eu.cylenia.siaupdate.ui.MainActivity;
 import eu.cylenia.siaupdate.utils.ApplicationCache;
+import standin.calendar.CalendarProvider;
 import standin.server.BulletinServer;
 
 import static org.junit.Assert.assertEquals;
@@ -155,5 +157,25 @@ public class BulletinsTest extends AppHarness {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("content://com.android.calendar/events/1"), view.getData());
+    }
+
+    /**
+     * A calendar that refuses every new event, as one without a calendar 1 does.
+     */
+    public static class RefusingCalendar extends CalendarProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
+    public void refusedCalendarInsertShowsTheFailure() throws Exception {
+        Robolectric.setupContentProvider(RefusingCalendar.class, "com.android.calendar");
+        openList("anna.bianchi@example.com", "password2");
+        DetailActivity detail = openBulletin(0);
+        waitFor(() -> ApplicationCache.getNotificationCounter() < 3);
+        detail.findViewById(R.id.btn_add_to_calendar).performClick();
+        assertEquals(app.getString(R.string.detail_activity_dialog_insert_calendar_ko), waitForMessage());
     }
 }

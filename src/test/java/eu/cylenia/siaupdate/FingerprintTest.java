@@ -4,6 +4,7 @@ import android.hardware.fingerprint.FingerprintManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
@@ -15,6 +16,7 @@ import eu.cylenia.siaupdate.utils.ApplicationCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,22 @@ public class FingerprintTest extends AppHarness {
         assertTrue(ApplicationCache.isAccessInApp());
         assertEquals(Collections.singletonList("MainActivity"), started());
         assertTrue(unlock.isFinishing());
+    }
+
+    @Test
+    public void sensorListensOnlyWhileTheScreenIsInFront() {
+        ApplicationCache.setUsername("anna.bianchi@example.com");
+        sensor().setIsHardwareDetected(true);
+        sensor().setDefaultFingerprints(1);
+        ActivityController<FingerPrintActivity> unlock = Robolectric.buildActivity(FingerPrintActivity.class).setup();
+        unlock.pause();
+        assertThrows(IllegalStateException.class, () -> sensor().authenticationSucceeds());
+        assertFalse(ApplicationCache.isAccessInApp());
+
+        unlock.resume();
+        sensor().authenticationSucceeds();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ApplicationCache.isAccessInApp());
     }
 
     @Test

@@ -719,6 +719,7 @@ public class DetailActivity extends AppCompatActivity
 
             existEvent = true;
         }
+        calendarCursor.close();
         return existEvent;
     }
 
@@ -741,7 +742,9 @@ public class DetailActivity extends AppCompatActivity
         // The new event id is the last path segment of the returned URI
         Uri insertUri = getApplicationContext().getContentResolver().insert(eventsUri, event);
         // The new event id is the last path segment of the returned URI, for example
-        // ".../events/57" gives 57.
+        // ".../events/57" gives 57. A refused insert returns no URI and gives 0.
+        if (insertUri == null)
+            return 0L;
         return Long.parseLong(insertUri.getLastPathSegment());
     }
 
@@ -766,6 +769,7 @@ public class DetailActivity extends AppCompatActivity
             CalendarItem calendarItem = new CalendarItem();
             calendarItem.setId(calendarCursor.getInt(calendarCursor.getColumnIndex(CalendarContract.Calendars._ID)));
             calendarItem.setName(calendarCursor.getString(calendarCursor.getColumnIndex(CalendarContract.Calendars.NAME)));
+            calendars.add(calendarItem);
         }
         calendarCursor.close();
         return calendars;

@@ -16,14 +16,17 @@ import eu.cylenia.siaupdate.utils.FingerprintHandler;
  */
 public class FingerPrintActivity extends AppCompatActivity {
 
+    private FingerprintManager manager;
+    private FingerprintHandler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fingerprint);
 
-        FingerprintManager manager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
+        manager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
         if (manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints()) {
-            new FingerprintHandler(this, new FingerprintHandler.Callback() {
+            handler = new FingerprintHandler(this, new FingerprintHandler.Callback() {
                 @Override
                 public void onAuthenticated() {
                     ApplicationCache.setAccessInApp(true);
@@ -34,10 +37,27 @@ public class FingerPrintActivity extends AppCompatActivity {
                 @Override
                 public void onError() {
                 }
-            }).startAuth(manager, null);
+            });
         } else {
             startActivity(new Intent(getApplicationContext(), LoginActivity.class));
             finish();
         }
+    }
+
+    /**
+     * The sensor listens only while this screen is in front.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (handler != null)
+            handler.startAuth(manager, null);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (handler != null)
+            handler.stopAuth();
     }
 }

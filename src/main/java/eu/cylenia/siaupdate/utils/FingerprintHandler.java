@@ -42,6 +42,14 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     }
 
     /**
+     * Cancels the attempt that startAuth began, so the sensor stops listening and no callback
+     * fires.
+     */
+    public void stopAuth() {
+        cancellationSignal.cancel();
+    }
+
+    /**
      * Errors, including cancellation, are ignored here, so Callback.onError is never reached from
      * this class.
      */
