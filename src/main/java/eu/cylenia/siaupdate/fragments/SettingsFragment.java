@@ -116,11 +116,11 @@ public class SettingsFragment extends Fragment{
         refresh();
 
         //Footer
-        TextView yourTextView1 = new TextView(getContext());
-        yourTextView1.setHeight(100);
+        TextView firstSpacer = new TextView(getContext());
+        firstSpacer.setHeight(100);
         // Each spacer row is 100 px high and white, with a 3 px grey line along its bottom edge.
-        yourTextView1.setBackground(getBorders(Color.WHITE, Color.parseColor("#AAAAAA"), 0, 0, 0, 3));
-        listView.addFooterView(yourTextView1);
+        firstSpacer.setBackground(getBorders(Color.WHITE, Color.parseColor("#AAAAAA"), 0, 0, 0, 3));
+        listView.addFooterView(firstSpacer);
 
 
         // Every footer row reuses the service row layout. The click listener sits on the inner
@@ -154,10 +154,10 @@ public class SettingsFragment extends Fragment{
         });
 
         //Footer
-        TextView yourTextView2 = new TextView(getContext());
-        yourTextView2.setHeight(100);
-        yourTextView2.setBackground(getBorders(Color.WHITE, Color.parseColor("#AAAAAA"), 0, 0, 0, 3));
-        listView.addFooterView(yourTextView2);
+        TextView secondSpacer = new TextView(getContext());
+        secondSpacer.setHeight(100);
+        secondSpacer.setBackground(getBorders(Color.WHITE, Color.parseColor("#AAAAAA"), 0, 0, 0, 3));
+        listView.addFooterView(secondSpacer);
 
         RelativeLayout logoutRow = (RelativeLayout)getLayoutInflater().inflate(R.layout.list_item_services, listView, false);
         final TextView logoutTxt = (TextView)logoutRow.findViewById(R.id.service);
@@ -235,8 +235,8 @@ public class SettingsFragment extends Fragment{
             //
             //Send Primitive and start waiting response
             //
-            Call<SettingBulletPrimitiveResponse> call3 = service.getPrimitive(request);
-            call3.enqueue(new Callback<SettingBulletPrimitiveResponse>() {
+            Call<SettingBulletPrimitiveResponse> call = service.getPrimitive(request);
+            call.enqueue(new Callback<SettingBulletPrimitiveResponse>() {
 
                 @Override
                 public void onResponse(Call<SettingBulletPrimitiveResponse> call, Response<SettingBulletPrimitiveResponse> response) {
@@ -445,11 +445,11 @@ public class SettingsFragment extends Fragment{
      * white layer is inset 3 px from the bottom. The grey layer below then shows as a 3 px bottom
      * border.
      */
-    protected LayerDrawable getBorders(int bgColor, int leftBorderColor, int topBorder, int rightBorder, int bottomBorder, int leftBorder) {
+    protected LayerDrawable getBorders(int bgColor, int borderColor, int leftBorder, int topBorder, int rightBorder, int bottomBorder) {
 
-        Drawable[] layerDrawables = {new ColorDrawable(leftBorderColor), new ColorDrawable(bgColor)};
+        Drawable[] layerDrawables = {new ColorDrawable(borderColor), new ColorDrawable(bgColor)};
         LayerDrawable layerDrawable = new LayerDrawable(layerDrawables);
-        layerDrawable.setLayerInset(1, topBorder, rightBorder, bottomBorder, leftBorder);
+        layerDrawable.setLayerInset(1, leftBorder, topBorder, rightBorder, bottomBorder);
         return layerDrawable;
     }
 

@@ -110,11 +110,11 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends the chosen settings as a signed request, with uuidPrimitiveID as the header action and
+     * Sends the chosen settings as a signed request, with the given header action and
      * the cached username as customer ID. Every outcome ends in a dialog except action states 0
      * and any value outside 1 to 4.
      */
-    public void setServices(SettingBiaList settings, String uuidPrimitiveID) {
+    public void setServices(SettingBiaList settings, String action) {
 
         if (InternetConnection.checkConnection(getApplicationContext())) {
 
@@ -126,7 +126,7 @@ public class NotificationActivity extends AppCompatActivity {
             final ApiService api = RetroClient.getApiService();
             SettingBulletPrimitiveRequest myPrimitiveReq = new SettingBulletPrimitiveRequest();
 
-            myPrimitiveReq.getHeaderECIS().setAction(uuidPrimitiveID);
+            myPrimitiveReq.getHeaderECIS().setAction(action);
             myPrimitiveReq.getHeaderECIS().setCustomerID(ApplicationCache.getUsername());
             myPrimitiveReq.getPrimitiveBody().setSetting(settings);
             // The signature is taken from the request after its header and body are filled, so it

@@ -196,7 +196,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<AccessPrimitive4AppResponse> call, Throwable t) {
-                    Log.e(TAG, "MainBulletPrimitive: ", t);
+                    Log.e(TAG, "AccessPrimitive4App: ", t);
                     pd.dismiss();
                     _loginRegister.setEnabled(true);
                     dialogRetry(getResources().getString(R.string.internet_connection_failure));
