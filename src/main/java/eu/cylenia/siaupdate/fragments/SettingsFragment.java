@@ -63,8 +63,7 @@ public class SettingsFragment extends Fragment{
     ProgressDialog dialog;
 
     public static SettingsFragment newInstance() {
-        SettingsFragment sf = new SettingsFragment();
-        return sf;
+        return new SettingsFragment();
     }
 
     @Override
@@ -284,7 +283,7 @@ public class SettingsFragment extends Fragment{
 
                                 // State 1 shows the server's message and still shows the settings.
                                 if (response.body().getPrimitiveAct().getActionState() == 1) {
-                                    ApplicationDialogs.dialogDoNothing((MainActivity)getActivity(),ApplicationCache.getRspLocale(response.body()
+                                    ApplicationDialogs.dialogDoNothing(getActivity(),ApplicationCache.getRspLocale(response.body()
                                             .getPrimitiveAct().getActionText()));
                                     showSettings(response);
                                 }
@@ -347,7 +346,7 @@ public class SettingsFragment extends Fragment{
      * recreates this fragment and reloads.
      */
     private void dialogRetry(String messaggio) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder((MainActivity)getActivity());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 
         alertDialog.setMessage(messaggio);
 
@@ -355,8 +354,8 @@ public class SettingsFragment extends Fragment{
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                ((MainActivity)getActivity()).finish();
-                startActivity(((MainActivity)getActivity()).getIntent());
+                getActivity().finish();
+                startActivity(getActivity().getIntent());
             }
         });
 
@@ -369,7 +368,7 @@ public class SettingsFragment extends Fragment{
      * Chiede se ritentare o lavorare offline
      */
     private void dialogRetryOrGoOffline(String messaggio) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder((MainActivity)getActivity());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 
         alertDialog.setMessage(messaggio);
 
@@ -377,8 +376,8 @@ public class SettingsFragment extends Fragment{
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                ((MainActivity)getActivity()).finish();
-                startActivity(((MainActivity)getActivity()).getIntent());
+                getActivity().finish();
+                startActivity(getActivity().getIntent());
 
             }
         });
@@ -411,7 +410,7 @@ public class SettingsFragment extends Fragment{
      * Chiede conferma prima di aprire il reset della password
      */
     private void dialogChangePasswordMessage(String messaggio) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder((MainActivity)getActivity());
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 
         alertDialog.setMessage(messaggio);
 

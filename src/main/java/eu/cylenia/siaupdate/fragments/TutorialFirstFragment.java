@@ -60,7 +60,6 @@ public class TutorialFirstFragment extends Fragment {
     }
 
     public static TutorialFirstFragment newInstance() {
-        TutorialFirstFragment tf = new TutorialFirstFragment();
-        return tf;
+        return new TutorialFirstFragment();
     }
 }

@@ -61,7 +61,6 @@ public class TutorialSecondFragment extends Fragment {
     }
 
     public static TutorialSecondFragment newInstance() {
-        TutorialSecondFragment tf = new TutorialSecondFragment();
-        return tf;
+        return new TutorialSecondFragment();
     }
 }

@@ -56,7 +56,6 @@ public class TutorialThirdFragment extends Fragment {
     }
 
     public static TutorialThirdFragment newInstance() {
-        TutorialThirdFragment tf = new TutorialThirdFragment();
-        return tf;
+        return new TutorialThirdFragment();
     }
 }

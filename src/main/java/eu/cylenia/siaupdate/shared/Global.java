@@ -129,11 +129,11 @@ public class Global extends Application implements Application.ActivityLifecycle
                 }
                 // Needed because the activity is started from the application context, not from an
                 // activity.
-                intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
                 Intent intent= new Intent(getApplicationContext(),TutorialActivity.class);
-                intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
         }

@@ -34,7 +34,6 @@ import eu.cylenia.siaupdate.retrofit.api.ApiService;
 import eu.cylenia.siaupdate.retrofit.api.Client.RetroClient;
 import eu.cylenia.siaupdate.retrofit.restmodel.MainBulletPrimitive.MainBulletPrimitiveRequest;
 import eu.cylenia.siaupdate.retrofit.restmodel.MainBulletPrimitive.MainBulletPrimitiveResponse;
-import eu.cylenia.siaupdate.retrofit.restmodel.MainBulletPrimitive.MessageBia;
 import eu.cylenia.siaupdate.utils.ApplicationCache;
 import eu.cylenia.siaupdate.utils.ApplicationDialogs;
 import eu.cylenia.siaupdate.utils.InternetConnection;
@@ -357,7 +356,7 @@ public class DetailActivity extends AppCompatActivity
                                     {
                                         // Only the first MessageBia is read, because the request
                                         // asked for a single message id.
-                                        domainList = ((MessageBia) response.body().getPrimitiveBody().getMessageBiaList().get(0)).getDomainList();
+                                        domainList = response.body().getPrimitiveBody().getMessageBiaList().get(0).getDomainList();
                                         Log.i(DEBUG_TAG, "domainList:"+String.valueOf(domainList));
                                         TextView t;
                                         // "App Users:" and "E-mail Users:" are bold headings, and
@@ -739,7 +738,6 @@ public class DetailActivity extends AppCompatActivity
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getTimeZone("Europe/Rome").getID());
 
         Uri eventsUri = Uri.parse("content://com.android.calendar/events");
-        // The new event id is the last path segment of the returned URI
         Uri insertUri = getApplicationContext().getContentResolver().insert(eventsUri, event);
         // The new event id is the last path segment of the returned URI, for example
         // ".../events/57" gives 57. A refused insert returns no URI and gives 0.

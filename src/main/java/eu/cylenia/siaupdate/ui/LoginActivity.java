@@ -160,8 +160,7 @@ public class LoginActivity extends AppCompatActivity {
 
             String token = FirebaseInstanceId.getInstance().getToken();
 
-            ApiService service;
-            service = RetroClient.getApiService();
+            ApiService service = RetroClient.getApiService();
 
             LoginPrimitive4AppRequest body = new LoginPrimitive4AppRequest();
             body.getPrimitiveBody().setPassword(_passwordText.getText().toString());
@@ -308,8 +307,7 @@ public class LoginActivity extends AppCompatActivity {
             dialog.setMessage(getString(R.string.string_getting_json_message));
             dialog.show();
 
-            ApiService service;
-            service = RetroClient.getApiService();
+            ApiService service = RetroClient.getApiService();
 
             // The hello request goes out as constructed, with nothing taken from the form.
             HelloBuyer4AppRequest body = new HelloBuyer4AppRequest();

@@ -183,8 +183,6 @@ public final class ApplicationCache {
             return "";
 
         String[] rspLocales = rspLocale.split(";");
-        int size = rspLocales.length;
-
         if (rspLocales.length != 2)
             return rspLocale;
 
@@ -204,8 +202,7 @@ public final class ApplicationCache {
     }
 
     public static ArrayList<BulletinModel> getResultList() {
-        ArrayList<BulletinModel> resultList = global.getCache().getResultListBackupped();
-        return resultList;
+        return global.getCache().getResultListBackupped();
     }
 
     public static void setResultListServices(ArrayList<ServicesModel> resultList) {
@@ -214,8 +211,7 @@ public final class ApplicationCache {
     }
 
     public static ArrayList<ServicesModel> getResultListServices() {
-        ArrayList<ServicesModel> resultList = global.getCache().getResultListServicesBackupped();
-        return resultList;
+        return global.getCache().getResultListServicesBackupped();
     }
 
     public static boolean isIsfromBackgroudBeacuseRequestPermissions() {

@@ -22,16 +22,14 @@ import java.security.spec.X509EncodedKeySpec;
 public final class SecurityHandler {
 
     public static String sign(String dataStr, PrivateKey privateKey) throws Exception {
-        Signature signature;
-        signature = Signature.getInstance("SHA256withRSA");
+        Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initSign(privateKey);
         signature.update(dataStr.getBytes(Charset.forName("UTF-8")));
         return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
     }
 
     public static boolean verify(String dataStr, String signB64, PublicKey publicKey) throws Exception {
-        Signature signature;
-        signature = Signature.getInstance("SHA256withRSA");
+        Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initVerify(publicKey);
         signature.update(dataStr.getBytes(Charset.forName("UTF-8")));
         return signature.verify(Base64.decode(signB64, Base64.NO_WRAP));

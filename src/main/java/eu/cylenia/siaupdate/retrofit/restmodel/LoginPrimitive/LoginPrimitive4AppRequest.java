@@ -48,15 +48,13 @@ public class LoginPrimitive4AppRequest {
      */
     public String toSign() {
 
-        String sign = getHeaderECIS().getUUIDPrimitiveID() + "|" +
+        return getHeaderECIS().getUUIDPrimitiveID() + "|" +
                 getHeaderECIS().getPrimitiveName() + "|" +
                 getHeaderECIS().getProtocolVersion() + "|" +
                 getHeaderECIS().getCustomerID() + "|" +
                 getHeaderECIS().getRemoteTimestamp() + "|" +
                 getPrimitiveBody().getPassword() + "|" +
                 getPrimitiveBody().getPublicKey();
-
-        return sign;
     }
 
     public HeaderECIS getHeaderECIS() {

@@ -24,12 +24,10 @@ public class SettingBiaList {
      * fields in a different order.
      */
     public String toSign(){
-        String toReturn = getServiceName()+"|"+
+        return getServiceName()+"|"+
                 getAlert()+"|"+
                 getInfo()+"|"+
                 getShowInApp()+"|";
-
-        return toReturn;
     }
 
     public String getServiceName() {
