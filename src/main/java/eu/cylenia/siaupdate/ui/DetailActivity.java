@@ -125,25 +125,25 @@ public class DetailActivity extends AppCompatActivity
 
         read = intent.getBooleanExtra("read", true);
 
-        TextView t1 = (TextView) findViewById(R.id.datetime);
-        t1.setText(datetime);
+        TextView datetimeText = (TextView) findViewById(R.id.datetime);
+        datetimeText.setText(datetime);
 
-        TextView t2 = (TextView) findViewById(R.id.idMessage);
-        t2.setText("id: " + NumFormat.getMessageHexId(msgId));
+        TextView idText = (TextView) findViewById(R.id.idMessage);
+        idText.setText("id: " + NumFormat.getMessageHexId(msgId));
 
-        TextView t3 = (TextView) findViewById(R.id.subject);
-        t3.setText(subject);
+        TextView subjectText = (TextView) findViewById(R.id.subject);
+        subjectText.setText(subject);
 
-        TextView t4 = (TextView) findViewById(R.id.body);
-        t4.setText(body);
+        TextView bodyText = (TextView) findViewById(R.id.body);
+        bodyText.setText(body);
 
-        AppCompatButton b1 = (AppCompatButton) findViewById(R.id.btn_info_domains);
+        AppCompatButton domainsButton = (AppCompatButton) findViewById(R.id.btn_info_domains);
         // The domain list button is shown only for usernames containing "@sia".
         if (ApplicationCache.getUsername().contains("@sia"))
         {
-            b1.setVisibility(View.VISIBLE);
+            domainsButton.setVisibility(View.VISIBLE);
 
-            b1.setOnClickListener(new View.OnClickListener()
+            domainsButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
